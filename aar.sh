@@ -4,8 +4,7 @@
 set -e
 cd target
 rm -rf aar-x gen
-mkdir aar-x
-mkdir -p classes gen
+mkdir -p aar-x classes gen
 res= pkgs=
 for a in aar/*.aar; do
   d=aar-x/$(basename "$a" .aar)
