@@ -1,5 +1,6 @@
 package world.orionpro.mobile;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -28,8 +29,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Black system bars; the WebView fills the content area.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
-        getWindow().setStatusBarColor(0xFF000000);
-        getWindow().setNavigationBarColor(0xFF000000);
+        getWindow().setStatusBarColor(Color.BLACK);
+        getWindow().setNavigationBarColor(Color.BLACK);
 
         webView = new WebView(this);
         setContentView(webView);
@@ -49,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
             s.setUserAgentString(ua + " ORIONMobile/1.0.6");
         }
 
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
